@@ -28,7 +28,7 @@ public class DecimalExpansionTest {
     public void startApplet() {
         System.setOut(new PrintStream(printed, true));
         applet = new DecimalExpansion();
-        new AppletHost(applet, "idiom=1", "font_size=12");
+        new AppletHost(applet, "idiom=0", "font_size=12");
         applet.init();
     }
 
@@ -49,10 +49,6 @@ public class DecimalExpansionTest {
 
     @Test
     public void startShowsOneThirdInTheChosenLanguage() {
-        applet = new DecimalExpansion();
-        new AppletHost(applet, "idiom=0", "font_size=12");
-        applet.init();
-
         assertEquals("Atualizar!", applet.refresh_button.getText());
         assertEquals("1", applet.num_irreducible_label.getText());
         assertEquals("3", applet.den_irreducible_label.getText());
@@ -106,7 +102,7 @@ public class DecimalExpansionTest {
             dialog.dispose();
             click.join();
 
-            assertEquals(((String[]) c[3])[1] + " / " + ((String[]) c[4])[1], shown);
+            assertEquals(((String[]) c[3])[0] + " / " + ((String[]) c[4])[0], shown);
             assertTrue(printed.toString().matches("play file:.*/sound_tns_ding\\.wav\\R"));
             assertEquals("", applet.output_area.getText());
             assertEquals("1", applet.num_irreducible_label.getText());
