@@ -10,9 +10,13 @@ import java.applet.Applet;
 public class JSObject {
 
     /**
-     * Returns the window of the page that holds the applet.
+     * Returns the window of the page that holds the applet, or fails as the browser does when the
+     * page lets no applet script it (the parameter mayscript=false).
      */
     public static JSObject getWindow(Applet applet) throws JSException {
+        if ("false".equals(applet.getParameter("mayscript"))) {
+            throw new JSException(null);
+        }
         return new JSObject();
     }
 
