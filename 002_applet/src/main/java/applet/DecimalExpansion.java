@@ -149,7 +149,7 @@ public class DecimalExpansion extends JApplet implements ActionListener
     catch (JSException e)
     {
       e.printStackTrace();
-      System.out.println(e.getWrappedException().toString());
+      System.out.println(e.getWrappedException());
       isLiveConnectOK = false;
       System.out.println("JSException ...");
     }

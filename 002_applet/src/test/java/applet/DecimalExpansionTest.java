@@ -57,6 +57,18 @@ public class DecimalExpansionTest {
     }
 
     @Test
+    public void withoutLiveConnectStartAndRefreshStillWork() {
+        applet = new DecimalExpansion();
+        new AppletHost(applet, "idiom=0", "font_size=12", "mayscript=false");
+        applet.init();
+        assertEquals("3", applet.den_irreducible_label.getText());
+
+        printed.reset();
+        applet.refresh_button.doClick();
+        assertTrue(printed.toString().matches("play file:.*/sound_tns_echobel\\.wav\\R"));
+    }
+
+    @Test
     public void refreshReducesCutsAndHandsTheResultToThePage() {
         enter("2", "14", "150");
         applet.refresh_button.doClick();
