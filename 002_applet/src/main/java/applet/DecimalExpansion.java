@@ -447,9 +447,6 @@ public class DecimalExpansion extends JApplet implements ActionListener
   {
     String simplified = "";
 
-    String initial_num = "1";
-    String initial_den = "1";
-
     // This would throw on an empty or oversized field. actionPerformed validates the field before
     // calling here, and init sets it to "100".
     precision = Long.valueOf(number_of_digits_ntf.getText()).longValue();
